@@ -698,7 +698,7 @@ public class EasyScaleRulerGx implements ApplicationListener {
         }
 
         @Override
-        public boolean scrolled(int amount) {
+        public boolean scrolled(float amountX, float amountY) {
             return false;
         }
     }

@@ -222,7 +222,7 @@ public class EasyScaleRulerGxProtractor implements ApplicationListener {
 		}
 
 		@Override
-		public boolean scrolled(int amount) {
+		public boolean scrolled(float amountX, float amountY) {
 		    return false;
 		}
 }
