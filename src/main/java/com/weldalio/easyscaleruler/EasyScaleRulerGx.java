@@ -440,7 +440,7 @@ public class EasyScaleRulerGx implements ApplicationListener {
                 unitString = "ft";
             }
             else if (kmeters) {
-                system = 63346.5f;
+                system = 63360f;
                 str2 = " in miles";
                 unitString = "mi";
             }
