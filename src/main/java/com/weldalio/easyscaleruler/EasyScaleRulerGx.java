@@ -388,6 +388,9 @@ public class EasyScaleRulerGx implements ApplicationListener {
         else
             meters = false;
 
+        // The imperial unit for the meters range is the foot; rectangle reads it as feet.
+        feet = meters && !metric;
+
         if (metric) {
             if (meters) {
                 // system is the number of inches in one display unit, so dpi becomes pixels per
