@@ -40,15 +40,16 @@ public class EasyScaleRulerGxTest {
         EasyScaleRulerGx ruler = screen.listener();
         ruler.touchX = 150;
         Object[][] cases = {
-                {true, 1 / 87f, " in meters", "m"}, {true, 1 / 500f, " in kilometers", "km"},
-                {false, 1f, " in inches", "In"}, {false, 1 / 87f, " in feet", "ft"},
-                {false, 1 / 500f, " in miles", "mi"}};
+                {true, 1 / 87f, " in meters", "m", false}, {true, 1 / 500f, " in kilometers", "km", false},
+                {false, 1f, " in inches", "In", false}, {false, 1 / 87f, " in feet", "ft", true},
+                {false, 1 / 500f, " in miles", "mi", false}};
         for (Object[] c : cases) {
             ruler.metric = (Boolean) c[0];
             ruler.scale = (Float) c[1];
             ruler.calc();
             assertEquals(c[2], ruler.str2);
             assertTrue(ruler.RealXstring, ruler.RealXstring.endsWith(" " + c[3]));
+            assertEquals(c[4], ruler.feet);
         }
         assertEquals(150 / EasyRuler.ydpi / 63360 * 500, ruler.realTouchX, 1e-8);
     }
