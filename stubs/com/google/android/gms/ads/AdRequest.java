@@ -1,29 +1,17 @@
 // Stand-in for the ad service's request class: the ad SDK is an outside service with no place here.
-// It only carries the test devices it is built with; nothing is sent anywhere.
+// Test devices are taken and dropped; nothing is sent anywhere.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "emulator";
 
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
-
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }
