@@ -84,7 +84,7 @@ public class EasyRulerTest {
     }
 
     /** Picks category 4 (custom) and types the scale into the dialog it opens. */
-    static EditText customScale(EasyRuler activity, String text, int action) {
+    static void customScale(EasyRuler activity, String text, int action) {
         pick(activity, 1, 3);
         NewDialogFragment dialog = (NewDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("fragment_new_name");
@@ -93,7 +93,14 @@ public class EasyRulerTest {
         scaleText.setText(text);
         scaleText.onEditorAction(action);
         idle();
-        return scaleText;
+    }
+
+    static void pickTrainScale(EasyRuler activity, String label) {
+        pick(activity, 2, Arrays.asList(array(R.array.scale_array_trains)).indexOf(label));
+    }
+
+    static void toggleNightMode(EasyRuler activity) {
+        ((SwitchCompat) row(activity, 3).findViewById(R.id.toggle)).performClick();
     }
 
     @Test
@@ -132,8 +139,8 @@ public class EasyRulerTest {
     public void rulerButtonHandsTheSettingsToMainActivity() {
         EasyRuler activity = launch();
         pick(activity, 0, 1);
-        pick(activity, 2, Arrays.asList(array(R.array.scale_array_trains)).indexOf("H0 (1:87)"));
-        ((SwitchCompat) row(activity, 3).findViewById(R.id.toggle)).performClick();
+        pickTrainScale(activity, "H0 (1:87)");
+        toggleNightMode(activity);
 
         activity.findViewById(R.id.RulerButton).performClick();
 

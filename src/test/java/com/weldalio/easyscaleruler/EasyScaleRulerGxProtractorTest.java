@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.SwitchCompat;
-
 import com.badlogic.gdx.Gdx;
 
 import org.junit.Test;
@@ -35,7 +33,7 @@ public class EasyScaleRulerGxProtractorTest {
     @Test
     public void nightModeDrawsOnBlack() {
         EasyRuler settings = EasyRulerTest.launch();
-        ((SwitchCompat) EasyRulerTest.row(settings, 3).findViewById(R.id.toggle)).performClick();
+        EasyRulerTest.toggleNightMode(settings);
 
         EasyScaleRulerGxProtractor protractor = new GdxScreen(settings, R.id.ProtarctorButton).listener();
 

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.SwitchCompat;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EasyScaleRulerGxTest {
@@ -87,9 +83,8 @@ public class EasyScaleRulerGxTest {
     @Test
     public void otherScalesHaveNoCalibrationAndNightModeDrawsOnBlack() {
         EasyRuler settings = EasyRulerTest.launch();
-        EasyRulerTest.pick(settings, 2,
-                Arrays.asList(EasyRulerTest.array(R.array.scale_array_trains)).indexOf("H0 (1:87)"));
-        ((SwitchCompat) EasyRulerTest.row(settings, 3).findViewById(R.id.toggle)).performClick();
+        EasyRulerTest.pickTrainScale(settings, "H0 (1:87)");
+        EasyRulerTest.toggleNightMode(settings);
 
         EasyScaleRulerGx ruler = new GdxScreen(settings, R.id.RulerButton).listener();
 
