@@ -65,9 +65,9 @@ public class MyDialogFragment extends DialogFragment {
 						{
 							setold = pref.getStringSet("scaleset", null);
 						}
-						// Stores index*10, so index 0 saves "0" though the picker shows "1". A
-						// duplicate scale adds nothing to the set.
-						set.add(String.valueOf(np.getValue() * 10));
+						// Stores the label the picker shows. A duplicate scale adds nothing to the
+						// set.
+						set.add(nums[np.getValue()]);
 						set.addAll(setold);
 						
 						SharedPreferences.Editor editor = pref.edit();

@@ -70,6 +70,7 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Unknown types use the platform one-line layout, whose text view has id text1.
                 View v = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
                 viewHolder = new ViewHolderTxt(v);
+                ((ViewHolderTxt) viewHolder).setTxtHeader((TextView) v.findViewById(android.R.id.text1));
                 break;
         }
         return viewHolder;
@@ -257,8 +258,7 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 default:
                     array = v.getContext().getResources().getStringArray(R.array.system_array);
                     for (int i = 0; i < array.length; i++) {
-                        // Items added this way get id 0, so any choice reports selected 0.
-                        popupIcon.getMenu().add(array[i]);
+                        popupIcon.getMenu().add(0, i, 0, array[i]);
                     }
                     break;
             }

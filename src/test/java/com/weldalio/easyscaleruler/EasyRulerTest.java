@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -159,6 +160,20 @@ public class EasyRulerTest {
     }
 
     @Test
+    public void plainTextRowsShowTheTextAndReportTheEntryPicked() {
+        EasyRuler activity = launch();
+        RowAdapter adapter = new RowAdapter(new ArrayList<Object>(Arrays.asList("a", "b", "c", "Header")));
+        int[] picked = new int[1];
+        adapter.SetOnItemClickListener((position, state, selected) -> picked[0] = selected);
+        ((RecyclerView) activity.findViewById(R.id.rv)).setAdapter(adapter);
+        idle();
+
+        assertEquals("Header", ((TextView) row(activity, 3).findViewById(android.R.id.text1)).getText());
+        pick(activity, 3, 1);
+        assertEquals(1, picked[0]);
+    }
+
+    @Test
     public void customScaleFromTheDialogIsUsedByTheRuler() {
         EasyRuler activity = launch();
 
@@ -184,17 +199,19 @@ public class EasyRulerTest {
         SharedPreferences pref = activity.getSharedPreferences("scale", 0);
         pref.edit().putStringSet("scaleset", new HashSet<>(Arrays.asList("120"))).commit();
 
-        assertEquals(new HashSet<>(Arrays.asList("120", "50")), addScale(activity, AlertDialog.BUTTON_POSITIVE));
+        assertEquals(new HashSet<>(Arrays.asList("120", "50")), addScale(activity, 5, AlertDialog.BUTTON_POSITIVE));
         pref.edit().putStringSet("scaleset", new HashSet<>(Arrays.asList("120"))).commit();
-        assertEquals(new HashSet<>(Arrays.asList("120")), addScale(activity, AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(new HashSet<>(Arrays.asList("120")), addScale(activity, 5, AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(new HashSet<>(Arrays.asList("120", "1")), addScale(activity, 0, AlertDialog.BUTTON_POSITIVE));
     }
 
-    static java.util.Set<String> addScale(EasyRuler activity, int button) {
+    /** Shows the dialog, sets the picker to the given entry and presses the given button. */
+    static java.util.Set<String> addScale(EasyRuler activity, int entry, int button) {
         MyDialogFragment fragment = MyDialogFragment.newInstance(R.string.scale_text);
         fragment.show(activity.getSupportFragmentManager(), "add");
         idle();
         AlertDialog dialog = (AlertDialog) fragment.getDialog();
-        ((NumberPicker) dialog.findViewById(R.id.np)).setValue(5);
+        ((NumberPicker) dialog.findViewById(R.id.np)).setValue(entry);
         dialog.getButton(button).performClick();
         idle();
         return activity.getSharedPreferences("scale", 0).getStringSet("scaleset", null);
