@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -229,9 +230,10 @@ public class EasyScaleRulerGx implements ApplicationListener {
 
         OkButton.setVisible(true);
 
-        // Alpha 0 hides the OK button until calibration fades it in. It stays visible to input,
-        // though.
+        // Alpha 0 hides the OK button until calibration fades it in. Until then it takes no
+        // touches either, so they reach the marker below it.
         OkButton.setColor(0f, 0f, 1f, 0f);
+        OkButton.setTouchable(Touchable.disabled);
 
         // Show Calibrate button only at scale 1:1
         if (scale == 1) {
@@ -243,6 +245,7 @@ public class EasyScaleRulerGx implements ApplicationListener {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 calibrate = !calibrate;
+                OkButton.setTouchable(calibrate ? Touchable.enabled : Touchable.disabled);
 
                 System.out.println("calibrate: " + calibrate);
 
@@ -286,7 +289,7 @@ public class EasyScaleRulerGx implements ApplicationListener {
                 if (calibrate)
                     Marker.addAction(Actions.color(Color.valueOf("0000FF00"), .7f));
                 else
-                    Marker.addAction(Actions.color(Color.valueOf("00FF0000"), .7f));
+                    Marker.addAction(Actions.color(Color.valueOf("00FF00FF"), .7f));
             }
 
             @Override
@@ -315,6 +318,7 @@ public class EasyScaleRulerGx implements ApplicationListener {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 calibrate = !calibrate;
+                OkButton.setTouchable(Touchable.disabled);
 
                 OkButton.addAction(Actions.fadeOut(1f));
 
@@ -334,7 +338,7 @@ public class EasyScaleRulerGx implements ApplicationListener {
 
                 calc();
 
-                Marker.addAction(Actions.color(Color.valueOf("00FF0000"), 1.5f));
+                Marker.addAction(Actions.color(Color.valueOf("00FF00FF"), 1.5f));
                 CalButton.addAction(Actions.color(Color.valueOf("0000FFFF"), .7f));
                 CalButton.setText("Calibrate");
 
@@ -359,6 +363,8 @@ public class EasyScaleRulerGx implements ApplicationListener {
         font40.dispose();
         spriteBatch.dispose();
         stage.dispose();
+        Marker.renderer.dispose();
+        Rectangle.renderer.dispose();
     }
 
     /**
@@ -578,6 +584,8 @@ public class EasyScaleRulerGx implements ApplicationListener {
                 spriteBatch.end();
             }
 
+            // spriteBatch.end() turns blending off; the bar's alpha needs it on.
+            Gdx.gl.glEnable(GL20.GL_BLEND);
             renderer.end();
 
             batch.begin();

@@ -76,6 +76,8 @@ public class EasyScaleRulerGxTest {
         again.drag(150, 20, 60, 20);
         again.tap(next.CalButton);
         assertFalse(next.calibrate);
+        again.tap(next.OkButton);
+        assertFalse(next.calibrate);
         assertEquals(saved, next.cFactor, 0);
         assertEquals(saved, settings.getSharedPreferences("My Preferences", 0).getFloat("cFactor", 0), 0);
     }
