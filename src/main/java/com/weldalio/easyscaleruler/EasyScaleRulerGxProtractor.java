@@ -195,6 +195,11 @@ public class EasyScaleRulerGxProtractor implements ApplicationListener {
 			    // angle of the touch point relative to the pivot at the bottom centre of the screen
 			    float yr = y - (Gdx.graphics.getHeight() - 5);
 			    float xr = x - (Gdx.graphics.getWidth() / 2);
+			    // The pivot itself has no angle; the needle keeps its last one.
+			    if(xr == 0 && yr == 0)
+			    {
+			        return true;
+			    }
 				// atan only covers -90..90 degrees; the left half is shifted by 180 so angles run
 				// 0..180 across the top. For xr = 0, yr/xr is ±infinity and atan yields ±90.
 				if(xr >= 0)
@@ -230,6 +235,7 @@ public class EasyScaleRulerGxProtractor implements ApplicationListener {
 	@Override
 	public void dispose() {
 	    stage.dispose();
+	    Rectangle.renderer.dispose();
 	    font20.dispose();
 	    font30.dispose();
 	    font40.dispose();
