@@ -3,6 +3,7 @@
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 
 public class FirebaseAnalytics {
     public static class Param {
@@ -10,7 +11,14 @@ public class FirebaseAnalytics {
         public static final String CONTENT_TYPE = "content_type";
     }
 
+    public static class Event {
+        public static final String SELECT_CONTENT = "select_content";
+    }
+
     public static FirebaseAnalytics getInstance(Context context) {
         return new FirebaseAnalytics();
+    }
+
+    public void logEvent(String name, Bundle params) {
     }
 }

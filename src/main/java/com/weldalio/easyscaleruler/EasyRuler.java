@@ -260,6 +260,7 @@ public class EasyRuler extends AppCompatActivity implements NewDialogFragment.Ne
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "scale");
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "1:" + ScaleString);
+                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
                 Intent myIntent = new Intent(EasyRuler.this, MainActivity.class);
                 EasyRuler.this.startActivityForResult(myIntent, 0);
