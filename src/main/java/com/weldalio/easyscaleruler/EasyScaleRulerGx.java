@@ -257,9 +257,9 @@ public class EasyScaleRulerGx implements ApplicationListener {
                     CalButton.setText("Cancel");
                 }
                 else {
-                    Marker.addAction(Actions.color(Color.valueOf("00FF00FF"), 1.5f));
+                    Marker.addAction(Actions.color(Color.GREEN, 1.5f));
                     OkButton.addAction(Actions.fadeOut(1f));
-                    CalButton.addAction(Actions.color(Color.valueOf("0000FFFF"), .7f));
+                    CalButton.addAction(Actions.color(Color.BLUE, .7f));
                     CalButton.setText("Calibrate");
                 }
 
@@ -289,7 +289,7 @@ public class EasyScaleRulerGx implements ApplicationListener {
                 if (calibrate)
                     Marker.addAction(Actions.color(Color.valueOf("0000FF00"), .7f));
                 else
-                    Marker.addAction(Actions.color(Color.valueOf("00FF00FF"), .7f));
+                    Marker.addAction(Actions.color(Color.GREEN, .7f));
             }
 
             @Override
@@ -338,8 +338,8 @@ public class EasyScaleRulerGx implements ApplicationListener {
 
                 calc();
 
-                Marker.addAction(Actions.color(Color.valueOf("00FF00FF"), 1.5f));
-                CalButton.addAction(Actions.color(Color.valueOf("0000FFFF"), .7f));
+                Marker.addAction(Actions.color(Color.GREEN, 1.5f));
+                CalButton.addAction(Actions.color(Color.BLUE, .7f));
                 CalButton.setText("Calibrate");
 
                 return true;
@@ -416,9 +416,7 @@ public class EasyScaleRulerGx implements ApplicationListener {
                 unitString = "cm";
             }
 
-            // 3.37 here must stay equal to d_ref. Otherwise the metric and imperial branches would
-            // produce different factors from the same d_cal.
-            cFactor = d_cal/3.37f;
+            cFactor = d_cal/d_ref;
 
             dpi = ydpi * system * cFactor;
 

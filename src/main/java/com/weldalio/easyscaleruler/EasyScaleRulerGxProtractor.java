@@ -65,9 +65,9 @@ public class EasyScaleRulerGxProtractor implements ApplicationListener {
 	    // on while animations are pending.
 	    Gdx.graphics.setContinuousRendering(false);
 	    float DensitySize = Gdx.graphics.getDensity();
-	    // A negative max texture size lets the generator pick the largest texture the GPU allows,
+	    // No maximum texture size lets the generator pick the largest texture the GPU allows,
 	    // so the density-scaled font fits one page.
-	    FreeTypeFontGenerator.setMaxTextureSize(-1);
+	    FreeTypeFontGenerator.setMaxTextureSize(FreeTypeFontGenerator.NO_MAXIMUM);
 	    FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/RawengulkSans.ttf"));
 	    FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 	    parameter.size = 20;

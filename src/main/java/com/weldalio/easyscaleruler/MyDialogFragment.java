@@ -3,6 +3,7 @@ package com.weldalio.easyscaleruler;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -58,7 +59,7 @@ public class MyDialogFragment extends DialogFragment {
 			        public void onClick(DialogInterface dialog, int whichButton) {
 						// Existing scales are merged into a new set rather than changing the set
 						// from getStringSet in place.
-						SharedPreferences pref = getActivity().getSharedPreferences("scale", 0);
+						SharedPreferences pref = getActivity().getSharedPreferences("scale", Context.MODE_PRIVATE);
 						Set<String> set = new HashSet<>();
 						Set<String> setold = new HashSet<>();
 						if(pref.getStringSet("scaleset", null) != null)
