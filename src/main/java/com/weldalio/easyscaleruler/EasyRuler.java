@@ -223,7 +223,7 @@ public class EasyRuler extends AppCompatActivity implements NewDialogFragment.Ne
 
                 // The label is stripped of all whitespace first, so a label like "H0 (1:87)"
                 // becomes "H0(1:87)" and the bracket search below sees no spaces.
-                String ScaleString = (String) scaleList.getValues().get(scaleInt);
+                String ScaleString = scaleList.getValues().get(scaleInt);
                 ScaleString = ScaleString.replaceAll("\\s+", "");
                 // Only the text between the first "(" and the first ")" is kept, so "H0(1:87)"
                 // becomes "1:87". Labels without ")" are used whole.

@@ -377,7 +377,6 @@ public class EasyScaleRulerGx implements ApplicationListener {
 
         kmeters = false;
 
-        float scale = this.scale;
         float OldCfactor = cFactor;
 
         // Switch mode according to scale
