@@ -41,7 +41,7 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /**
          * selected carries the chosen menu index, or 1000 for switch rows, which have no index.
          */
-        public void onItemClick(int position, boolean b, int selected);
+        public void onItemClick(int position, boolean state, int selected);
     }
 
     public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -81,11 +81,11 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (holder.getItemViewType()) {
             case SWITCH:
                 ViewHolderSwitch vh1 = (ViewHolderSwitch) holder;
-                configureViewHolder1(vh1, position);
+                configureSwitchViewHolder(vh1, position);
                 break;
             case SPINNER:
                 ViewHolderTxt vh2 = (ViewHolderTxt) holder;
-                configureViewHolder2(vh2, position);
+                configureListViewHolder(vh2, position);
                 break;
             default:
                 ViewHolderTxt vh = (ViewHolderTxt) holder;
@@ -99,20 +99,20 @@ public class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         vh.getTxtHeader().setText((CharSequence) objectsList.get(position));
     }
 
-    private void configureViewHolder1(ViewHolderSwitch vh1, int position) {
-        SwitchItem switchItem1 = (SwitchItem) objectsList.get(position);
-        if (switchItem1 != null) {
-            vh1.txtLabel.setText(switchItem1.getTitle());
+    private void configureSwitchViewHolder(ViewHolderSwitch vh1, int position) {
+        SwitchItem switchItem = (SwitchItem) objectsList.get(position);
+        if (switchItem != null) {
+            vh1.txtLabel.setText(switchItem.getTitle());
         }
     }
 
-    private void configureViewHolder2(ViewHolderTxt vh1, int position) {
-        ListItem switchItem1 = (ListItem) objectsList.get(position);
-        if (switchItem1 != null) {
-            vh1.txtLabel.setText(switchItem1.getTitle());
+    private void configureListViewHolder(ViewHolderTxt vh2, int position) {
+        ListItem listItem = (ListItem) objectsList.get(position);
+        if (listItem != null) {
+            vh2.txtLabel.setText(listItem.getTitle());
             // An out-of-range selected index throws here.
-            vh1.txtValue.setText(switchItem1.getValues().get(switchItem1.getSelected()));
-            vh1.setListItem(switchItem1);
+            vh2.txtValue.setText(listItem.getValues().get(listItem.getSelected()));
+            vh2.setListItem(listItem);
         }
     }
 
