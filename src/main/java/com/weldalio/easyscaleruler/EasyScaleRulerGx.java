@@ -57,7 +57,7 @@ public class EasyScaleRulerGx implements ApplicationListener {
     public marker Marker;
     public TextButton CalButton, OkButton;
     public float d_cal;
-    public String str2, RealXstring;
+    public String unitCaption, RealXstring;
     public float scale, markerWidth;
     public String scaleString;
     public boolean marker, calibrate, black;
@@ -181,8 +181,8 @@ public class EasyScaleRulerGx implements ApplicationListener {
         touchX = 0;
         realTouchX = 0;
 
-        // Fills dpi, w, str2 and RealXstring before the first frame. The actors read these fields
-        // in draw() and would otherwise see nulls or zero.
+        // Fills dpi, w, unitCaption and RealXstring before the first frame. The actors read these
+        // fields in draw() and would otherwise see nulls or zero.
         calc();
 
         buttonSkin.add("font20", font20);
@@ -401,17 +401,17 @@ public class EasyScaleRulerGx implements ApplicationListener {
                 // system is the number of inches in one display unit, so dpi becomes pixels per
                 // display unit.
                 system = 39.37008f;
-                str2 = " in meters";
+                unitCaption = " in meters";
                 unitString = "m";
             }
             else if (kmeters) {
                 system = 39370.08f;
-                str2 = " in kilometers";
+                unitCaption = " in kilometers";
                 unitString = "km";
             }
             else {
                 system = 0.39370078f;
-                str2 = " in centimeters ";
+                unitCaption = " in centimeters ";
                 unitString = "cm";
             }
 
@@ -442,17 +442,17 @@ public class EasyScaleRulerGx implements ApplicationListener {
         else{
             if (meters) {
                 system = 12;
-                str2 = " in feet";
+                unitCaption = " in feet";
                 unitString = "ft";
             }
             else if (kmeters) {
                 system = 63360f;
-                str2 = " in miles";
+                unitCaption = " in miles";
                 unitString = "mi";
             }
             else {
                 system = 1f;
-                str2 = " in inches";
+                unitCaption = " in inches";
                 unitString = "In";
             }
 
@@ -564,10 +564,10 @@ public class EasyScaleRulerGx implements ApplicationListener {
                     }
                 }
 
-                CharSequence RealXfont = scaleString + str2 + " d = " + RealXstring;
+                CharSequence RealXtext = scaleString + unitCaption + " d = " + RealXstring;
 
                 spriteBatch.begin();
-                font30.draw(spriteBatch, RealXfont, 50, Gdx.graphics.getHeight()/2);
+                font30.draw(spriteBatch, RealXtext, 50, Gdx.graphics.getHeight()/2);
                 spriteBatch.end();
 
                 renderer.setColor(color);
@@ -577,7 +577,7 @@ public class EasyScaleRulerGx implements ApplicationListener {
             }
             else {
                 spriteBatch.begin();
-                font30.draw(spriteBatch, scaleString + str2, 50, Gdx.graphics.getHeight()/2);
+                font30.draw(spriteBatch, scaleString + unitCaption, 50, Gdx.graphics.getHeight()/2);
                 spriteBatch.end();
             }
 

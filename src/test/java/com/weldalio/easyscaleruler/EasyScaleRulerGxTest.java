@@ -25,7 +25,7 @@ public class EasyScaleRulerGxTest {
 
         assertEquals(150, ruler.touchX, 1e-3);
         assertEquals(cm(150, 1), ruler.RealXstring);
-        assertEquals(" in centimeters ", ruler.str2);
+        assertEquals(" in centimeters ", ruler.unitCaption);
         assertEquals(150, ruler.group.getX(), 1e-3);
         assertFalse(ruler.black);
     }
@@ -43,7 +43,7 @@ public class EasyScaleRulerGxTest {
             ruler.metric = (Boolean) c[0];
             ruler.scale = (Float) c[1];
             ruler.calc();
-            assertEquals(c[2], ruler.str2);
+            assertEquals(c[2], ruler.unitCaption);
             assertTrue(ruler.RealXstring, ruler.RealXstring.endsWith(" " + c[3]));
             assertEquals(c[4], ruler.feet);
         }
